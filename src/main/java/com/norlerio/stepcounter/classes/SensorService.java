@@ -430,7 +430,7 @@ public class SensorService extends Service implements SensorEventListener {
      */
     private PendingIntent getPendingIntent(String action) {
         return PendingIntent.getService(this, 0,
-                new Intent(action), 0);
+                new Intent(action, null, this, SensorService.class), 0);
     }
 
     private void registerSensors() {
