@@ -78,6 +78,26 @@ public class CounterTest extends AppHarness {
     }
 
     @Test
+    public void afterRebootCountingGoesOnFromSavedCounters() {
+        launch();
+        start();
+        step(5000);
+        step(5100);
+        click(R.id.btn_start_pause);
+        service.destroy();
+        controller.destroy();
+
+        // The phone restarts, and its step counter with it.
+        launch();
+        start();
+        step(10);
+        step(30);
+        assertEquals("130", text(R.id.text_counter_steps));
+        assertEquals("130", pref("count_steps_today"));
+        assertEquals("130", pref("count_steps_since"));
+    }
+
+    @Test
     public void notificationCloseButtonStopsAndSaves() {
         launch();
         start();

@@ -502,10 +502,14 @@ public class SensorService extends Service implements SensorEventListener {
         if (mySensor.getType() == Sensor.TYPE_STEP_COUNTER) {
 
             // The step counter reports steps since boot; the first reading becomes the baseline so
-            // countSteps starts at 0. A baseline of 0 is treated as unset and replaced by the next
-            // reading.
-            if (reportedSteps < 1) {
+            // countSteps starts at 0. A baseline of 0 with nothing counted is treated as unset and
+            // replaced by the next reading. A reading below the last one (baseline + countSteps)
+            // means the phone restarted and its counter began again at 0, so the whole reading is
+            // new and adds to countSteps.
+            if (reportedSteps < 1 && countSteps == 0) {
                 reportedSteps = (int) sensorEvent.values[0];
+            } else if (sensorEvent.values[0] < reportedSteps + countSteps) {
+                reportedSteps = -countSteps;
             }
             countSteps = (int) sensorEvent.values[0] - reportedSteps;
 
