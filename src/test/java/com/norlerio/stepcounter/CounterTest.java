@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,6 +98,20 @@ public class CounterTest extends AppHarness {
         assertEquals("130", text(R.id.text_counter_steps));
         assertEquals("130", pref("count_steps_today"));
         assertEquals("130", pref("count_steps_since"));
+    }
+
+    @Test
+    public void recreatedPageShowsPauseWhileServiceRuns() {
+        launch();
+        start();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment counter = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(counter).commitNow();
+        fragments.beginTransaction().attach(counter).commitNow();
+        assertEquals("Pause", text(R.id.btn_start_pause));
+        click(R.id.btn_start_pause);
+        assertFalse(activity.isServiceStarted());
+        assertEquals("Start", text(R.id.btn_start_pause));
     }
 
     @Test

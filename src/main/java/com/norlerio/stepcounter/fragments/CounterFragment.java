@@ -110,8 +110,11 @@ public class CounterFragment extends BaseFragment {
             }
         });
 
-        // Set the text start to the button
-        btnStartPause.setText(getResources().getString(R.string.text_start));
+        // Set the text start or pause to the button, as the service is started or not, so a
+        // recreated view agrees with the click above
+        boolean started = MainActivity.getInstance().isServiceStarted();
+        btnStartPause.setBackgroundResource(started ? R.drawable.button_pause_service : R.drawable.button_start_service);
+        btnStartPause.setText(getResources().getString(started ? R.string.text_pause : R.string.text_start));
     }
 
     // ================================ resetCounters ================================
