@@ -58,13 +58,13 @@ public class SensorService extends Service implements SensorEventListener {
         senStepDetector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
         notificationHelper = new NotificationHelper(this, NOTIFICATION_CHANNEL, getString(R.string.app_name));
 
+        // Counters are loaded before the notification is built and before the timer's first tick,
+        // so both show the restored totals and time, not nulls and 00:00:00.
+        loadStateCounters();
         // The notification helper must exist before createNotification, which builds through it.
         registerSensors();
         startForeground(1, createNotification());
 
-        // Counters are loaded before the timer's first tick so setTime formats the restored time,
-        // not 00:00:00.
-        loadStateCounters();
         updateTime.run();
 
         sensorService = this;
