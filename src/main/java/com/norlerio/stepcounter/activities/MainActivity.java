@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
         isViewComponents = false;
         // Without a step counter sensor the activity closes before any view, toolbar or preference
         // setup runs.
-        if(!HasGotSensorCaps()){
+        if(!hasStepCounterSensor()){
             Utils.showToastMessage(getApplicationContext(), getResources().getString(R.string.not_sensors));
             finish();
             return;
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
     public void setServiceStarted(boolean serviceStarted) {
         this.serviceStarted = serviceStarted;
     }
-    public boolean HasGotSensorCaps(){
+    public boolean hasStepCounterSensor(){
         PackageManager packageManager = getApplicationContext().getPackageManager();
         // Below API 19 the method always returns false, which makes onCreate close the activity.
         if(Build.VERSION.SDK_INT >= 19){
