@@ -94,26 +94,26 @@ public class SensorService extends Service implements SensorEventListener {
                 // Sent by onSensorChanged on each step counter event, running this update on the
                 // main thread.
                 case "com.norlerio.stepcounter.STEP_COUNTER":
-                    String migrationSteps = SharedPrefHelper.getStringPreference(getApplicationContext(), "count_steps", "0");
-                    int migrationStepsFinal;
+                    String savedSteps = SharedPrefHelper.getStringPreference(getApplicationContext(), "count_steps", "0");
+                    int newSteps;
 
                     // The increment is the new running count minus the count saved last time; with
                     // 0 saved, the whole count is new. For example, saved 40 and countSteps 45
                     // gives 5 steps added to the day and since totals.
-                    if (migrationSteps != null && Integer.parseInt(migrationSteps) > 0) {
-                        migrationStepsFinal = countSteps - Integer.parseInt(migrationSteps);
+                    if (savedSteps != null && Integer.parseInt(savedSteps) > 0) {
+                        newSteps = countSteps - Integer.parseInt(savedSteps);
                     } else {
-                        migrationStepsFinal = countSteps;
+                        newSteps = countSteps;
                     }
 
-                    float distance = getDistance(migrationStepsFinal);
+                    float distance = getDistance(newSteps);
                     float calories = getCalories(distance);
 
-                    updateStepsToday(migrationStepsFinal);
+                    updateStepsToday(newSteps);
                     updateDistanceToday(distance);
                     updateCaloriesToday(calories);
 
-                    updateStepsSince(migrationStepsFinal);
+                    updateStepsSince(newSteps);
                     updateDistanceSince(distance);
                     updateCaloriesSince(calories);
 
@@ -208,8 +208,8 @@ public class SensorService extends Service implements SensorEventListener {
      */
     private float getDistance(int steps) {
         float distance;
-        String getInitialHeight = SharedPrefHelper.getStringPreference(getApplicationContext(), "initial_height", "120");
-        int initialHeight = Integer.parseInt(getInitialHeight);
+        String userHeight = SharedPrefHelper.getStringPreference(getApplicationContext(), "initial_height", "120");
+        int initialHeight = Integer.parseInt(userHeight);
 
         distance = (0.4f * (50 + initialHeight) * steps)/100.0f;
 
@@ -222,8 +222,8 @@ public class SensorService extends Service implements SensorEventListener {
      */
     private float getCalories(float distance) {
         float calories;
-        String getInitialWeight = SharedPrefHelper.getStringPreference(getApplicationContext(), "initial_weight", "20");
-        int initialWeight = Integer.parseInt(getInitialWeight);
+        String userWeight = SharedPrefHelper.getStringPreference(getApplicationContext(), "initial_weight", "20");
+        int initialWeight = Integer.parseInt(userWeight);
         float distanceKm = (distance/1000);
 
         calories = ((40 + initialWeight)*distanceKm);

@@ -69,9 +69,9 @@ public class SettingsFragment extends BaseFragment {
         String userHeight = SharedPrefHelper.getStringPreference(context, "initial_height", "120");
         if (userHeight != null) {
             // parseInt throws on a non-numeric stored value; the default "120" shows as 170 cm.
-            int high = Integer.parseInt(userHeight);
-            seekBarHeight.setProgress(high);
-            textHeightCm.setText((high + 50) + " cm");
+            int height = Integer.parseInt(userHeight);
+            seekBarHeight.setProgress(height);
+            textHeightCm.setText((height + 50) + " cm");
         }
 
         seekBarHeight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
