@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norlerio.stepcounter.R;
@@ -22,6 +23,7 @@ import com.norlerio.stepcounter.fragments.CounterFragment;
 import com.norlerio.stepcounter.fragments.MainPagerAdapter;
 import com.norlerio.stepcounter.fragments.SettingsFragment;
 import com.norlerio.stepcounter.fragments.StatisticsFragment;
+import com.norlerio.stepcounter.utils.Const;
 import com.norlerio.stepcounter.utils.SharedPrefHelper;
 import com.norlerio.stepcounter.utils.Utils;
 
@@ -84,12 +86,12 @@ public class MainActivity extends BaseActivity {
         // fewer throws ArrayIndexOutOfBoundsException.
         BaseFragment fragments[] = new BaseFragment[titles.length];
 
-        fragments[0] = new CounterFragment();
-        fragments[1] = new StatisticsFragment();
-        fragments[2] = new SettingsFragment();
+        fragments[Const.FRAGMENT_COUNTER] = new CounterFragment();
+        fragments[Const.FRAGMENT_STATISTICS] = new StatisticsFragment();
+        fragments[Const.FRAGMENT_SETTINGS] = new SettingsFragment();
 
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), titles,
-                fragments, 1);
+                fragments, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         viewPager.setAdapter(pagerAdapter);
         // Keeps every other page alive in memory, so the fragments cast below stay attached while
@@ -109,13 +111,13 @@ public class MainActivity extends BaseActivity {
                 // Page indexes here must match the radio ids in onCheckedChanged below, or the
                 // tabs and pages drift apart.
                 switch (position) {
-                    case 0:
+                    case Const.FRAGMENT_COUNTER:
                         buttonId = R.id.radio_button_counter;
                         break;
-                    case 1:
+                    case Const.FRAGMENT_STATISTICS:
                         buttonId = R.id.radio_button_statistics;
                         break;
-                    case 2:
+                    case Const.FRAGMENT_SETTINGS:
                         buttonId = R.id.radio_button_settings;
                         break;
                     default:
@@ -130,24 +132,24 @@ public class MainActivity extends BaseActivity {
 
             }
         });
-        counterFragment  = (CounterFragment) fragments[0];
-        statisticsFragment = (StatisticsFragment) fragments[1];
+        counterFragment  = (CounterFragment) fragments[Const.FRAGMENT_COUNTER];
+        statisticsFragment = (StatisticsFragment) fragments[Const.FRAGMENT_STATISTICS];
         txtTitleOptionSelected = (TextView)findViewById(R.id.txtSelectedOption);
         radioGroup = (RadioGroup) findViewById(R.id.radio_group_controls);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int currentItem = 0;
+                int currentItem = Const.FRAGMENT_COUNTER;
                 switch (checkedId) {
                     // Any unknown id falls through to the counter page, index 0.
                     default:
                     case R.id.radio_button_counter:
                         break;
                     case R.id.radio_button_statistics:
-                        currentItem = 1;
+                        currentItem = Const.FRAGMENT_STATISTICS;
                         break;
                     case R.id.radio_button_settings:
-                        currentItem = 2;
+                        currentItem = Const.FRAGMENT_SETTINGS;
                         break;
                 }
 
@@ -155,7 +157,7 @@ public class MainActivity extends BaseActivity {
                 txtTitleOptionSelected.setText(titles[currentItem]);
             }
         });
-        txtTitleOptionSelected.setText(titles[0]);
+        txtTitleOptionSelected.setText(titles[Const.FRAGMENT_COUNTER]);
         isViewComponents = true;
     }
 
@@ -194,7 +196,7 @@ public class MainActivity extends BaseActivity {
     public boolean hasStepCounterSensor(){
         PackageManager packageManager = getApplicationContext().getPackageManager();
         // Below API 19 the method always returns false, which makes onCreate close the activity.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             // The step counter sensor is available from API 19 on.
             return packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER);
         }

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.norlerio.stepcounter.utils.Const;
+
 /**
  * Wraps one NotificationManager and one channel id; every notification it posts or cancels uses id
  * 1, the same id SensorService passes to startForeground.
@@ -48,10 +50,10 @@ class NotificationHelper {
     }
 
     void notify(final Notification notification) {
-        mNotificationManager.notify(1, notification);
+        mNotificationManager.notify(Const.NOTIFICATION_ID, notification);
     }
 
     void cancel() {
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(Const.NOTIFICATION_ID);
     }
 }

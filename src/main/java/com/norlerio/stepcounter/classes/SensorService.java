@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import com.norlerio.stepcounter.R;
 import com.norlerio.stepcounter.activities.MainActivity;
+import com.norlerio.stepcounter.utils.Const;
 import com.norlerio.stepcounter.utils.SharedPrefHelper;
 
 import java.text.DecimalFormat;
@@ -63,7 +64,7 @@ public class SensorService extends Service implements SensorEventListener {
         loadStateCounters();
         // The notification helper must exist before createNotification, which builds through it.
         registerSensors();
-        startForeground(1, createNotification());
+        startForeground(Const.NOTIFICATION_ID, createNotification());
 
         updateTime.run();
 
@@ -211,7 +212,7 @@ public class SensorService extends Service implements SensorEventListener {
         String userHeight = SharedPrefHelper.getStringPreference(getApplicationContext(), "initial_height", "120");
         int initialHeight = Integer.parseInt(userHeight);
 
-        distance = (0.4f * (50 + initialHeight) * steps)/100.0f;
+        distance = (0.4f * (Const.OFFSET_HEIGHT + initialHeight) * steps)/100.0f;
 
         return distance;
     }
@@ -226,7 +227,7 @@ public class SensorService extends Service implements SensorEventListener {
         int initialWeight = Integer.parseInt(userWeight);
         float distanceKm = (distance/1000);
 
-        calories = ((40 + initialWeight)*distanceKm);
+        calories = ((Const.OFFSET_WEIGHT + initialWeight)*distanceKm);
 
         return calories;
     }

@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norlerio.stepcounter.R;
+import com.norlerio.stepcounter.utils.Const;
 import com.norlerio.stepcounter.utils.SharedPrefHelper;
 
 /**
@@ -71,14 +72,14 @@ public class SettingsFragment extends BaseFragment {
             // parseInt throws on a non-numeric stored value; the default "120" shows as 170 cm.
             int height = Integer.parseInt(userHeight);
             seekBarHeight.setProgress(height);
-            textHeightCm.setText((height + 50) + " cm");
+            textHeightCm.setText((height + Const.OFFSET_HEIGHT) + " cm");
         }
 
         seekBarHeight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Set the new value to the text view
-                textHeightCm.setText((progress + 50) + " cm");
+                textHeightCm.setText((progress + Const.OFFSET_HEIGHT) + " cm");
             }
 
             @Override
@@ -102,14 +103,14 @@ public class SettingsFragment extends BaseFragment {
         if (userWeight != null) {
             int weight = Integer.parseInt(userWeight);
             seekBarWeight.setProgress(weight);
-            textWeightKg.setText((weight + 40) + " Kg");
+            textWeightKg.setText((weight + Const.OFFSET_WEIGHT) + " Kg");
         }
 
         seekBarWeight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Set the new value to the text view
-                textWeightKg.setText((progress + 40) + " Kg");
+                textWeightKg.setText((progress + Const.OFFSET_WEIGHT) + " Kg");
             }
 
             @Override
