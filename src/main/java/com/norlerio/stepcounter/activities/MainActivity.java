@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
             PermissionRequestActivity.showPermissionRequest(this, getIntent());
     }
     private void setViewComponents() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         titles = getResources().getStringArray(R.array.app_main_titles);
         // The three fixed slots below assume R.array.app_main_titles has at least three entries;
@@ -134,8 +134,8 @@ public class MainActivity extends BaseActivity {
         });
         counterFragment  = (CounterFragment) fragments[Const.FRAGMENT_COUNTER];
         statisticsFragment = (StatisticsFragment) fragments[Const.FRAGMENT_STATISTICS];
-        txtTitleOptionSelected = (TextView)findViewById(R.id.txtSelectedOption);
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group_controls);
+        txtTitleOptionSelected = findViewById(R.id.txtSelectedOption);
+        radioGroup = findViewById(R.id.radio_group_controls);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -246,11 +246,8 @@ public class MainActivity extends BaseActivity {
         {
             isRateApp = true;
         }
-        String countStr;
-        countStr = SharedPrefHelper.getStringPreference(getApplicationContext(), "count_for_rate_app", "0");
-        countForRateApp = 0;
         // The count survives restarts, so the dialog can show in a later session.
-        countForRateApp = Integer.parseInt(countStr);
+        countForRateApp = Integer.parseInt(SharedPrefHelper.getStringPreference(getApplicationContext(), "count_for_rate_app", "0"));
     }
     private void updateCountRate(){
         countForRateApp++;

@@ -34,14 +34,10 @@ class NotificationHelper {
      * From API 26 the builder must carry the channel id or the notification is not shown.
      */
     private Notification.Builder getNewBuilder(final Context context) {
-        Notification.Builder notificationBuilder;
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new Notification.Builder(context, mChannelId);
-            return notificationBuilder;
+            return new Notification.Builder(context, mChannelId);
         } else {
-            notificationBuilder = new Notification.Builder(context);
-            return notificationBuilder;
+            return new Notification.Builder(context);
         }
     }
 

@@ -208,13 +208,10 @@ public class SensorService extends Service implements SensorEventListener {
      * 0.4 * 170 = 68 cm per step, so 1000 steps give 680 m.
      */
     private float getDistance(int steps) {
-        float distance;
         String userHeight = SharedPrefHelper.getStringPreference(getApplicationContext(), "initial_height", "120");
         int initialHeight = Integer.parseInt(userHeight);
 
-        distance = (0.4f * (Const.OFFSET_HEIGHT + initialHeight) * steps)/100.0f;
-
-        return distance;
+        return (0.4f * (Const.OFFSET_HEIGHT + initialHeight) * steps)/100.0f;
     }
 
     /**
@@ -222,14 +219,11 @@ public class SensorService extends Service implements SensorEventListener {
      * Kcal.
      */
     private float getCalories(float distance) {
-        float calories;
         String userWeight = SharedPrefHelper.getStringPreference(getApplicationContext(), "initial_weight", "20");
         int initialWeight = Integer.parseInt(userWeight);
         float distanceKm = (distance/1000);
 
-        calories = ((Const.OFFSET_WEIGHT + initialWeight)*distanceKm);
-
-        return calories;
+        return ((Const.OFFSET_WEIGHT + initialWeight)*distanceKm);
     }
 
     /**
